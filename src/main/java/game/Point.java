@@ -1,0 +1,7 @@
+package game;
+
+public final class Point
+{
+  public int x;
+  public int y;
+}
