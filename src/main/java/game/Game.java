@@ -14,7 +14,7 @@ public final class Game extends Canvas implements Runnable
   public static TextRenderer textRenderer;
   public static final String[] strings = new String[54];
   // y of the end screens' title.
-  public static int textY = 70;
+  public static int textY = 60;
   public static HudState hudState;
   // 0 until the player's first key in a level: the hint shows.
   public static int phase;
@@ -154,6 +154,6 @@ public final class Game extends Canvas implements Runnable
     String[] lines = { "Hits: " + hud.hits, "Partials: " + hud.partials, "Gold: " + hud.goldScore, "Silver: " + hud.silverScore, "Bronze: " + hud.bronzeScore };
     textRenderer.setFont(0);
     for (int i = 0; i < lines.length; i++)
-      textRenderer.drawText(graphics, lines[i], 0, textY + 40 + i * 16, Screen.width, 16, Graphics.HCENTER);
+      textRenderer.drawText(graphics, lines[i], 0, textY + 60 + i * 14, Screen.width, 14, Graphics.HCENTER);
   }
 }
