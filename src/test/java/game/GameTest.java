@@ -11,11 +11,16 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.microemu.app.Headless;
 
 public class GameTest
 {
+  // The loops below tick until the game gets somewhere; a broken game fails here instead of hanging.
+  @Rule
+  public Timeout timeout = Timeout.seconds(20);
   private Game game;
 
   @BeforeClass
