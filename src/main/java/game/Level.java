@@ -90,10 +90,11 @@ public final class Level
         countMode = true;
         target = goals[(i * 2 + 1)];
         break;
+      // Type 0 shows the time as the clock, type 6 as the gauge.
       case 0:
+        timerRunning = true;
       case 6:
         timed = true;
-        timerRunning = true;
         // Table values are doubled, so 60000 becomes a 120000 ms limit.
         timeLimit = (goals[(i * 2 + 1)] * 2);
         hud.timeLeft = timeLimit;

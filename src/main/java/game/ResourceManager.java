@@ -85,6 +85,17 @@ public final class ResourceManager
     {
       System.out.println("Err loading " + name + ": " + e.getMessage());
     }
+    finally
+    {
+      try
+      {
+        if (in != null)
+          in.close();
+      }
+      catch (Exception e)
+      {
+      }
+    }
     return null;
   }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,6 +88,20 @@ public class GameTest
     assertEquals(0, game.levelIndex);
     assertEquals(2, game.state);
     assertEquals(120000L, Game.hudState.timeLeft);
+  }
+
+  @Test
+  public void aGaugeLevelShowsItsTimeAsTheGauge()
+  {
+    game.state = 3;
+    game.levelIndex = 2;
+    press(Canvas.FIRE);
+    game.tick();
+    Image screen = Image.createImage(176, 208);
+    game.paint(screen.getGraphics());
+    int[] pixel = new int[1];
+    screen.getRGB(pixel, 0, 1, 163, 150, 1, 1);
+    assertEquals(Level.gaugeColors[0] & 0xffffff, pixel[0] & 0xffffff);
   }
 
   @Test
