@@ -92,7 +92,7 @@ public abstract class BaseLevel
       Sprite surface = propSprite;
       int surfaceX = propSprite.x;
       int surfaceY = propSprite.y;
-      if ((usesGroups) && (!stack.isEmpty()))
+      if (usesGroups && !stack.isEmpty())
       {
         Actor top = (Actor)stack.lastElement();
         surface = top.sprite;
@@ -103,7 +103,7 @@ public abstract class BaseLevel
       int distance = Math.abs(actor.x - surfaceX);
       boolean above = actor.y <= surfaceTop;
       actor.y += Actor.speed;
-      if ((above) && (actor.y >= surfaceTop) && (distance <= surface.frameWidth(0, 0) / 2))
+      if (above && actor.y >= surfaceTop && distance <= surface.frameWidth(0, 0) / 2)
       {
         actor.y = surfaceTop;
         if (distance <= Actor.radius)
@@ -165,7 +165,7 @@ public abstract class BaseLevel
     }
     int pick = random.nextInt(free);
     for (int i = 0; ; i++)
-      if ((flags[i] == 0) && (pick-- == 0))
+      if (flags[i] == 0 && pick-- == 0)
       {
         flags[i] = 1;
         return new Sprite[] { all[i] };

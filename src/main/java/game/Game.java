@@ -83,7 +83,7 @@ public final class Game extends Canvas implements Runnable
       level.update(BaseLevel.elapsed);
       Level.setLimit(level.score);
       // The animals standing on the table are the stack, the last group.
-      if ((level.updateCount(((Vector)stage.groups.lastElement()).size())) || (level.isLimitMet()))
+      if (level.updateCount(((Vector)stage.groups.lastElement()).size()) || level.isLimitMet())
         end(3);
       else if (level.isBonusReady())
         end(4);

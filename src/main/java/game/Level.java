@@ -60,10 +60,10 @@ public final class Level
   public final void start(int levelIndex, HudState hudState)
   {
     hud = hudState;
-    Level.this.uiSprite = (Game.sharedUiSprite != null ? Game.sharedUiSprite : new Sprite(ResourceManager.getInstance().readResource("UI.ajo"), 0, 0));
-    Level.this.bonusSprite = new Sprite(ResourceManager.getInstance().readResource("bonus.ajo"), 0, 0);
-    Level.this.frame = 0;
-    Level.this.animIndex = 8;
+    uiSprite = (Game.sharedUiSprite != null ? Game.sharedUiSprite : new Sprite(ResourceManager.getInstance().readResource("UI.ajo"), 0, 0));
+    bonusSprite = new Sprite(ResourceManager.getInstance().readResource("bonus.ajo"), 0, 0);
+    frame = 0;
+    animIndex = 8;
     trailState = 0;
     hitState = -1;
     hud.clear();
@@ -84,11 +84,11 @@ public final class Level
     count = 0;
     target = 0;
     for (int i = 0; i < goals.length / 2; i++)
-      switch (goals[(i * 2)])
+      switch (goals[i * 2])
       {
       case 5:
         countMode = true;
-        target = goals[(i * 2 + 1)];
+        target = goals[i * 2 + 1];
         break;
       // Type 0 shows the time as the clock, type 6 as the gauge.
       case 0:
@@ -96,12 +96,12 @@ public final class Level
       case 6:
         timed = true;
         // Table values are doubled, so 60000 becomes a 120000 ms limit.
-        timeLimit = (goals[(i * 2 + 1)] * 2);
+        timeLimit = goals[i * 2 + 1] * 2;
         hud.timeLeft = timeLimit;
         break;
       case 4:
         hasBonus = true;
-        hud.bonus = goals[(i * 2 + 1)];
+        hud.bonus = goals[i * 2 + 1];
         break;
       }
     // Medal scores combine the count target and the seconds of the limit. Row 0 has target 5 and a
@@ -123,7 +123,7 @@ public final class Level
     pendingFill = 0;
     lowTime = false;
     setTheme(0);
-    Level.this.pulse = 0;
+    pulse = 0;
     targetTick = -1;
     score = 0;
     pendingScore = 0;
@@ -180,7 +180,7 @@ public final class Level
    */
   public final boolean isLimitMet()
   {
-    return (!countMode) && (threshold <= limit);
+    return !countMode && threshold <= limit;
   }
 
   public final void setThreshold(int value)
@@ -196,12 +196,12 @@ public final class Level
 
   public final boolean isTimedWon()
   {
-    return (timed) && (timeUp);
+    return timed && timeUp;
   }
 
   public final boolean isBonusReady()
   {
-    return (hasBonus) && (hud.bonus <= 0);
+    return hasBonus && hud.bonus <= 0;
   }
 
   public final void commit()
@@ -257,7 +257,7 @@ public final class Level
         }
         // This is the gauge height still owed to pending time, capped at the room left above the
         // current fill. For example, 12000 ms pending out of 120000 gives 14 px.
-        pendingFill = (short)(int)(pendingTime * 141L / timeLimit);
+        pendingFill = (short)(pendingTime * 141L / timeLimit);
         pendingFill = (short)(pendingFill > 141 - fillLevel ? 141 - fillLevel : pendingFill);
       }
       if (hud.timeLeft <= 0L)
@@ -265,7 +265,7 @@ public final class Level
         hud.timeLeft = 0L;
         // The level only ends as timed out when no bonus time is still queued, so queued time can
         // refill the clock.
-        if ((pendingTime == 0L) && (timed))
+        if (pendingTime == 0L && timed)
           timeUp = true;
       }
       else
@@ -274,7 +274,7 @@ public final class Level
         lastTime = now;
       }
       // For example, 60000 ms left of 120000 gives 70 px.
-      fillLevel = (short)(int)(hud.timeLeft * 141L / timeLimit);
+      fillLevel = (short)(hud.timeLeft * 141L / timeLimit);
       // Under 30 s, the theme alternates between 1 and 2 every other frame. Theme 1 also hides the
       // timer text.
       if (hud.timeLeft < 30000L)
@@ -282,9 +282,9 @@ public final class Level
         lowTime = true;
         if (Game.frameCount % 2 == 0)
         {
-          Level.this.pulse += 1;
-          Level.this.pulse %= 2;
-          setTheme(Level.this.pulse + 1);
+          pulse += 1;
+          pulse %= 2;
+          setTheme(pulse + 1);
         }
       }
       else
@@ -326,8 +326,8 @@ public final class Level
     y = startY;
     for (int i = 0; i < trail.length / 2; i++)
     {
-      trail[(i * 2)] = x;
-      trail[(i * 2 + 1)] = y;
+      trail[i * 2] = x;
+      trail[i * 2 + 1] = y;
     }
     stepX = (166 - x >= 0 ? 10 : -10);
     stepY = (3 - y >= 0 ? 10 : -10);
@@ -342,8 +342,8 @@ public final class Level
     // positions.
     for (int i = trail.length / 2 - 1; i > 0; i--)
     {
-      trail[(i * 2)] = trail[((i - 1) * 2)];
-      trail[(i * 2 + 1)] = trail[((i - 1) * 2 + 1)];
+      trail[i * 2] = trail[(i - 1) * 2];
+      trail[i * 2 + 1] = trail[(i - 1) * 2 + 1];
     }
     trail[0] = x;
     trail[1] = y;
@@ -351,7 +351,7 @@ public final class Level
     // equality.
     x = (stepX >= 0 ? x >= targetX ? targetX : x + stepX : x <= targetX ? targetX : x + stepX);
     y = (stepY >= 0 ? y >= targetY ? targetY : y + stepY : y <= targetY ? targetY : y + stepY);
-    if ((x == targetX) && (y == targetY))
+    if (x == targetX && y == targetY)
     {
       settled = true;
       // The icon stays active until the arrival animation reports -1. The points it carried are
@@ -375,7 +375,7 @@ public final class Level
     // Draws combo - 1 trailing copies. The trail holds six positions, so this stays in bounds only
     // for combo up to 7.
     for (int i = 0; i < combo - 1; i++)
-      bonusSprite.draw(graphics, frame, time, trail[(i * 2)], trail[(i * 2 + 1)] + bonusSprite.frameHeight(frame, 0), true);
+      bonusSprite.draw(graphics, frame, time, trail[i * 2], trail[i * 2 + 1] + bonusSprite.frameHeight(frame, 0), true);
   }
 
   public final void addBonus(int amount)
@@ -449,7 +449,7 @@ public final class Level
       text.drawText(graphics, "" + count + "/" + target, -5, i, 176, 20, 8);
       i += 17;
     }
-    if ((timed) && (timerRunning))
+    if (timed && timerRunning)
     {
       text.setFont(0);
       uiSprite.draw(graphics, 7, time, 133, i + uiSprite.frameHeight(7, 0), true);
@@ -459,7 +459,7 @@ public final class Level
     }
     text.setFont(0);
     text.drawText(graphics, "" + score, -5, i, 176, 20, 8);
-    targetX = (176 - 5);
+    targetX = 176 - 5;
     targetY = i;
     int j = 3;
     if (hasBonus)
@@ -472,12 +472,8 @@ public final class Level
       text.setFont(0);
       text.drawText(graphics, "" + hud.bonus, 5 + uiSprite.frameWidth(2, 0) + 5, 6, 176, 20, 4);
     }
-    if ((timed) && (!timerRunning))
-    {
-      int k = 164;
-      int m = 182;
-      drawGauge(graphics, k, m, time);
-    }
+    if (timed && !timerRunning)
+      drawGauge(graphics, 164, 182, time);
     if (Game.phase == 0)
       Game.hintSprite.draw(graphics, 0, time, 176 - (Game.hintSprite.frameWidth(0, 0) >> 1) - 5, 207, true);
   }
@@ -527,7 +523,7 @@ public final class Level
         comboTimers[i] = 15;
     }
     // Each timer stops at 15, and a new round starts only after all three have stopped.
-    if ((comboTimers[0] == 15) && (comboTimers[1] == 15) && (comboTimers[2] == 15))
+    if (comboTimers[0] == 15 && comboTimers[1] == 15 && comboTimers[2] == 15)
       resetCombos();
   }
 
@@ -542,7 +538,7 @@ public final class Level
     // Five spawn points and six colours are chosen by rotating offsets. (shakeTick + i) % 6 sets
     // how many ticks the burst lasts.
     for (int i = 0; i < comboTimers.length; i++)
-      drawBurst(graphics, spawnPoints[(2 * ((shakeTick + i) % (spawnPoints.length / 2)))], spawnPoints[(2 * ((shakeTick + i) % (spawnPoints.length / 2)) + 1)], palette[((shakeTick + i) % palette.length)], comboTimers[i], (shakeTick + i) % 6);
+      drawBurst(graphics, spawnPoints[2 * ((shakeTick + i) % (spawnPoints.length / 2))], spawnPoints[2 * ((shakeTick + i) % (spawnPoints.length / 2)) + 1], palette[(shakeTick + i) % palette.length], comboTimers[i], (shakeTick + i) % 6);
   }
 
   // A dot rises for the first 9 ticks, then bursts outward.
@@ -551,12 +547,12 @@ public final class Level
     // During ticks 1 to 9, the dot rises from 160 px below its base. After that it bursts into
     // twelve dots for at least 1 tick, spreading by the offsets times (timer - 9).
     int i = size < 1 ? 1 : size;
-    if ((timer <= 9) && (timer > 0))
+    if (timer <= 9 && timer > 0)
     {
       drawDot(graphics, baseX, baseY + (9 - timer) * 20, color);
     }
-    else if ((timer - 9 <= i) && (timer > 0))
+    else if (timer - 9 <= i && timer > 0)
       for (int j = 0; j * 2 < burstOffsets.length; j++)
-        drawDot(graphics, baseX + burstOffsets[(j * 2)] * (timer - 9), baseY + burstOffsets[(j * 2 + 1)] * (timer - 9), color);
+        drawDot(graphics, baseX + burstOffsets[j * 2] * (timer - 9), baseY + burstOffsets[j * 2 + 1] * (timer - 9), color);
   }
 }

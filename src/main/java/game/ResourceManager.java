@@ -26,9 +26,9 @@ public final class ResourceManager
   {
     try
     {
-      byte[] data;
       // Any failure, including a null read, is caught and results in null.
-      return Image.createImage(data = getInstance().readResource(name), 0, data.length);
+      byte[] data = getInstance().readResource(name);
+      return Image.createImage(data, 0, data.length);
     }
     catch (Exception e)
     {
@@ -54,8 +54,7 @@ public final class ResourceManager
     // During preload every slot is still empty, so each name is read from the stream. The flag
     // only suppresses the log line.
     ResourceManager.preloading = true;
-    int count = resourceNames.length;
-    for (int j = 0; j < count; j++)
+    for (int j = 0; j < resourceNames.length; j++)
       cache[j] = getInstance().readResource(resourceNames[j]);
     ResourceManager.preloading = false;
   }
@@ -68,7 +67,7 @@ public final class ResourceManager
     {
       byte[] cached;
       // With noCache set, the cache is skipped and the file is always read again.
-      if ((!Game.noCache) && ((cached = findCached(name)) != null))
+      if (!Game.noCache && (cached = findCached(name)) != null)
         return cached;
       if (!ResourceManager.preloading)
         System.out.println("IO_RES_name : " + name);

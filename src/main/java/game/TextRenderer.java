@@ -29,7 +29,7 @@ public final class TextRenderer
     {
       int end = text.length();
       int space;
-      while ((font.stringWidth(text.substring(start, end)) > w) && ((space = text.lastIndexOf(' ', end - 1)) > start))
+      while (font.stringWidth(text.substring(start, end)) > w && (space = text.lastIndexOf(' ', end - 1)) > start)
         end = space;
       lines.addElement(text.substring(start, end));
       start = end + 1;

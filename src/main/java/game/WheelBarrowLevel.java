@@ -13,12 +13,12 @@ public final class WheelBarrowLevel extends BaseStage
     super.enter(levelIndex, game);
     // bonusTicks counts paints of the bonus sequence, and zeroing it here hides the sequence on
     // entry.
-    WheelBarrowLevel.this.bonusTicks = 0;
+    bonusTicks = 0;
     BaseLevel.layer = 4;
-    WheelBarrowLevel.this.centerX = (Layout.scaleX * Screen.width / 2);
-    WheelBarrowLevel.this.centerY = (Layout.scaleY * Screen.height);
-    WheelBarrowLevel.this.lastSpawn = BaseLevel.elapsed;
-    WheelBarrowLevel.this.interval = 1000L;
+    centerX = Layout.scaleX * Screen.width / 2;
+    centerY = Layout.scaleY * Screen.height;
+    lastSpawn = BaseLevel.elapsed;
+    interval = 1000L;
     Actor.radius = 14;
     Actor.speed = 4;
     usesGroups = false;
@@ -35,12 +35,12 @@ public final class WheelBarrowLevel extends BaseStage
   {
     if (!actors.isEmpty())
     {
-      if (BaseLevel.elapsed > WheelBarrowLevel.this.lastSpawn + WheelBarrowLevel.this.interval)
+      if (BaseLevel.elapsed > lastSpawn + interval)
       {
         for (int i = 0; i < actors.size(); i++)
         {
-          Actor actor;
-          if ((actor = (Actor)actors.elementAt(i)).state == 0)
+          Actor actor = (Actor)actors.elementAt(i);
+          if (actor.state == 0)
           {
             // busy is forced true only for the duration of release() and then restored.
             boolean wasBusy = BaseLevel.busy;
@@ -48,10 +48,10 @@ public final class WheelBarrowLevel extends BaseStage
             actor.release();
             BaseLevel.busy = wasBusy;
             resetSpawn();
-            WheelBarrowLevel.this.lastSpawn = BaseLevel.elapsed;
+            lastSpawn = BaseLevel.elapsed;
             // The next release waits for an interval chosen by nextInterval from minDelay and
             // maxDelay.
-            WheelBarrowLevel.this.interval = BaseLevel.nextInterval(BaseStage.minDelay, BaseStage.maxDelay);
+            interval = BaseLevel.nextInterval(BaseStage.minDelay, BaseStage.maxDelay);
             break;
           }
         }
@@ -96,7 +96,7 @@ public final class WheelBarrowLevel extends BaseStage
   {
     // The sequence is painted once per call while the counter is positive. The counter keeps
     // decreasing after that.
-    if (WheelBarrowLevel.this.bonusTicks-- > 0)
+    if (bonusTicks-- > 0)
       paintSequence(graphics);
   }
 }
