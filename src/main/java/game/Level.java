@@ -367,7 +367,7 @@ public final class Level
   {
     if (!active)
       return;
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     if (!settled)
       bonusSprite.draw(graphics, frame, time, x, y + bonusSprite.frameHeight(frame, 0), true);
     else if (trailState != -1)
@@ -415,22 +415,22 @@ public final class Level
 
   public final void render(Graphics graphics, long time, int state)
   {
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     drawHud(graphics, time, Game.textRenderer);
     switch (state)
     {
     case 3:
-      Game.fillBackground(graphics, 0, 0, 176, 208);
+      Game.fillBackground(graphics, 0, 0, Screen.width, Screen.height);
       drawCombos(graphics);
       Game.textRenderer.setFont(0);
-      Game.textRenderer.drawText(graphics, Game.strings[51], 0, Game.textY, 176, 20, 3);
+      Game.textRenderer.drawText(graphics, Game.strings[51], 0, Game.textY, Screen.width, 20, Graphics.HCENTER | Graphics.VCENTER);
       Game.drawStatus(graphics, Game.hudState);
       break;
     case 4:
-      Game.fillBackground(graphics, 0, 0, 176, 208);
+      Game.fillBackground(graphics, 0, 0, Screen.width, Screen.height);
       Game.textRenderer.setFont(0);
-      Game.textRenderer.drawText(graphics, Game.strings[52], 0, Game.textY - 20, 176, 20, 3);
-      Game.textRenderer.drawText(graphics, Game.strings[53], 0, Game.textY, 176, 80, 3);
+      Game.textRenderer.drawText(graphics, Game.strings[52], 0, Game.textY - 20, Screen.width, 20, Graphics.HCENTER | Graphics.VCENTER);
+      Game.textRenderer.drawText(graphics, Game.strings[53], 0, Game.textY, Screen.width, 80, Graphics.HCENTER | Graphics.VCENTER);
       Game.drawStatus(graphics, Game.hudState);
       break;
     }
@@ -446,7 +446,7 @@ public final class Level
     text.setFont(0);
     if (countMode)
     {
-      text.drawText(graphics, "" + count + "/" + target, -5, i, 176, 20, 8);
+      text.drawText(graphics, "" + count + "/" + target, -5, i, Screen.width, 20, Graphics.RIGHT);
       i += 17;
     }
     if (timed && timerRunning)
@@ -454,12 +454,12 @@ public final class Level
       text.setFont(0);
       uiSprite.draw(graphics, 7, time, 133, i + uiSprite.frameHeight(7, 0), true);
       if (!hideTimer)
-        text.drawText(graphics, "" + hud.timeLeft / 1000L / 60L + ":" + hud.timeLeft / 1000L % 60L / 10L + hud.timeLeft / 1000L % 60L % 10L, -5, i, 176, 20, 8);
+        text.drawText(graphics, "" + hud.timeLeft / 1000L / 60L + ":" + hud.timeLeft / 1000L % 60L / 10L + hud.timeLeft / 1000L % 60L % 10L, -5, i, Screen.width, 20, Graphics.RIGHT);
       i += 17;
     }
     text.setFont(0);
-    text.drawText(graphics, "" + score, -5, i, 176, 20, 8);
-    targetX = 176 - 5;
+    text.drawText(graphics, "" + score, -5, i, Screen.width, 20, Graphics.RIGHT);
+    targetX = Screen.width - 5;
     targetY = i;
     int j = 3;
     if (hasBonus)
@@ -468,14 +468,14 @@ public final class Level
         uiSprite.draw(graphics, 2, time, 5 + uiSprite.frameWidth(2, 0) / 2, j + uiSprite.frameHeight(2, 0), true);
       else
         hitState = uiSprite.draw(graphics, animIndex, time, 5 + uiSprite.frameWidth(animIndex, 0) / 2, j + uiSprite.frameHeight(animIndex, 0), false);
-      graphics.setClip(0, 0, 176, 208);
+      graphics.setClip(0, 0, Screen.width, Screen.height);
       text.setFont(0);
-      text.drawText(graphics, "" + hud.bonus, 5 + uiSprite.frameWidth(2, 0) + 5, 6, 176, 20, 4);
+      text.drawText(graphics, "" + hud.bonus, 5 + uiSprite.frameWidth(2, 0) + 5, 6, Screen.width, 20, Graphics.LEFT);
     }
     if (timed && !timerRunning)
       drawGauge(graphics, 164, 182, time);
     if (Game.phase == 0)
-      Game.hintSprite.draw(graphics, 0, time, 176 - (Game.hintSprite.frameWidth(0, 0) >> 1) - 5, 207, true);
+      Game.hintSprite.draw(graphics, 0, time, Screen.width - (Game.hintSprite.frameWidth(0, 0) >> 1) - 5, 207, true);
   }
 
   private void drawGauge(Graphics graphics, int gaugeX, int gaugeY, long time)
@@ -483,9 +483,9 @@ public final class Level
     int i = gaugeX - 4;
     int j = gaugeY + 1;
     int k = 7;
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     uiSprite.draw(graphics, 4, time, gaugeX, gaugeY - uiSprite.frameHeight(4, 0) / 2 + 13, true);
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     graphics.setColor(gaugeColors[0]);
     // The gauge fills upward from j. The side strips are 2 px shorter, and pending time is stacked
     // above the current fill.
@@ -497,7 +497,7 @@ public final class Level
     graphics.setColor(gaugeColors[1]);
     graphics.fillRect(i, j - m, 1, m);
     graphics.fillRect(i + k - 1, j - m, 1, m);
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     graphics.setColor(251721471);
     graphics.fillRect(i, j - fillLevel - pendingFill, k, pendingFill);
     if (lowTime)

@@ -44,7 +44,7 @@ public final class TableLevel extends BaseLevel
     paintBackdrop(graphics, BaseLevel.origin);
     for (int i = 0; i < decor.length; i++)
       decor[i].draw(graphics, BaseLevel.elapsed, BaseLevel.origin);
-    graphics.setClip(0, 0, 176, 208);
+    graphics.setClip(0, 0, Screen.width, Screen.height);
     propSprite.draw(graphics, 0, BaseLevel.elapsed, Layout.scaleX * Screen.width / 2 - BaseLevel.origin.x, Layout.scaleY * Screen.height - BaseLevel.origin.y, true);
     paintItems(graphics);
     overlay.draw(graphics, BaseLevel.elapsed, offset);
