@@ -121,7 +121,7 @@ public abstract class BaseLevel
       }
       else if (actor.y - origin.y - actor.sprite.frameHeight(0, 0) > Screen.height)
       {
-        game.level.addBonus(-1);
+        game.level.addTries(-1);
         actors.removeElementAt(i);
         busy = false;
       }

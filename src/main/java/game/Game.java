@@ -85,7 +85,7 @@ public final class Game extends Canvas implements Runnable
       // The animals standing on the table are the stack, the last group.
       if (level.updateCount(((Vector)stage.groups.lastElement()).size()) || level.isLimitMet())
         end(3);
-      else if (level.isBonusReady())
+      else if (level.isOutOfTries())
         end(4);
       else if (level.isTimedWon())
         end(level.score >= hudState.bronzeScore ? 3 : 4);

@@ -3,7 +3,7 @@ package game;
 public final class HudState
 {
   public long timeLeft;
-  public int bonus;
+  public int tries;
   public int goldScore;
   public int silverScore;
   public int bronzeScore;
@@ -13,7 +13,7 @@ public final class HudState
   public final void clear()
   {
     timeLeft = 0L;
-    bonus = 0;
+    tries = 0;
     goldScore = 0;
     silverScore = 0;
     bronzeScore = 0;

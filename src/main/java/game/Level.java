@@ -7,10 +7,10 @@ public final class Level
   public Sprite uiSprite;
   public Sprite bonusSprite;
   public int frame;
-  public int animIndex;
+  public int triesAnim;
   public int bounceAnim;
   private int trailState;
-  private int hitState;
+  private int triesAnimFrame;
   public static HudState hud;
   public int score;
   public int pendingScore;
@@ -38,7 +38,7 @@ public final class Level
   public boolean timed;
   public boolean timerRunning;
   public boolean timeUp;
-  public boolean hasBonus;
+  public boolean hasTries;
   public boolean countMode;
   public int count;
   public int target;
@@ -63,9 +63,9 @@ public final class Level
     uiSprite = (Game.sharedUiSprite != null ? Game.sharedUiSprite : new Sprite(ResourceManager.getInstance().readResource("UI.ajo"), 0, 0));
     bonusSprite = new Sprite(ResourceManager.getInstance().readResource("bonus.ajo"), 0, 0);
     frame = 0;
-    animIndex = 8;
+    triesAnim = 8;
     trailState = 0;
-    hitState = -1;
+    triesAnimFrame = -1;
     hud.clear();
     score = 0;
     reset();
@@ -77,7 +77,7 @@ public final class Level
   {
     timed = false;
     timerRunning = false;
-    hasBonus = false;
+    hasTries = false;
     timeUp = false;
     threshold = 10000;
     countMode = false;
@@ -100,8 +100,8 @@ public final class Level
         hud.timeLeft = timeLimit;
         break;
       case 4:
-        hasBonus = true;
-        hud.bonus = goals[i * 2 + 1];
+        hasTries = true;
+        hud.tries = goals[i * 2 + 1];
         break;
       }
     // Medal scores combine the count target and the seconds of the limit. Row 0 has target 5 and a
@@ -199,9 +199,9 @@ public final class Level
     return timed && timeUp;
   }
 
-  public final boolean isBonusReady()
+  public final boolean isOutOfTries()
   {
-    return hasBonus && hud.bonus <= 0;
+    return hasTries && hud.tries <= 0;
   }
 
   public final void commit()
@@ -378,14 +378,14 @@ public final class Level
       bonusSprite.draw(graphics, frame, time, trail[i * 2], trail[i * 2 + 1] + bonusSprite.frameHeight(frame, 0), true);
   }
 
-  public final void addBonus(int amount)
+  public final void addTries(int amount)
   {
-    if (hasBonus)
-      hud.bonus += amount;
-    // A hitState of 0 makes drawHud play animIndex once instead of the idle frame, until draw()
+    if (hasTries)
+      hud.tries += amount;
+    // A triesAnimFrame of 0 makes drawHud play triesAnim once instead of the idle frame, until draw()
     // returns -1.
-    hitState = 0;
-    uiSprite.setAnim(animIndex);
+    triesAnimFrame = 0;
+    uiSprite.setAnim(triesAnim);
   }
 
   public final void hit(int hitX, int hitY, int hitCount)
@@ -462,15 +462,15 @@ public final class Level
     targetX = Screen.width - 5;
     targetY = i;
     int j = 3;
-    if (hasBonus)
+    if (hasTries)
     {
-      if (hitState == -1)
+      if (triesAnimFrame == -1)
         uiSprite.draw(graphics, 2, time, 5 + uiSprite.frameWidth(2, 0) / 2, j + uiSprite.frameHeight(2, 0), true);
       else
-        hitState = uiSprite.draw(graphics, animIndex, time, 5 + uiSprite.frameWidth(animIndex, 0) / 2, j + uiSprite.frameHeight(animIndex, 0), false);
+        triesAnimFrame = uiSprite.draw(graphics, triesAnim, time, 5 + uiSprite.frameWidth(triesAnim, 0) / 2, j + uiSprite.frameHeight(triesAnim, 0), false);
       graphics.setClip(0, 0, Screen.width, Screen.height);
       text.setFont(0);
-      text.drawText(graphics, "" + hud.bonus, 5 + uiSprite.frameWidth(2, 0) + 5, 6, Screen.width, 20, Graphics.LEFT);
+      text.drawText(graphics, "" + hud.tries, 5 + uiSprite.frameWidth(2, 0) + 5, 6, Screen.width, 20, Graphics.LEFT);
     }
     if (timed && !timerRunning)
       drawGauge(graphics, 164, 182, time);

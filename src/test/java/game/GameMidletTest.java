@@ -22,7 +22,7 @@ public class GameMidletTest
     assertTrue(game.stage instanceof TableLevel);
     assertEquals(2, game.state);
     assertEquals(5, game.level.target);
-    assertEquals(8, Game.hudState.bonus);
+    assertEquals(8, Game.hudState.tries);
     assertEquals(0, Game.phase);
     assertTrue(Game.hudState.timeLeft <= 120000L);
   }

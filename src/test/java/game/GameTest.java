@@ -128,7 +128,7 @@ public class GameTest
     for (int i = 0; i < 20; i++)
       press(Canvas.RIGHT);
     drop();
-    assertEquals(7, Game.hudState.bonus);
+    assertEquals(7, Game.hudState.tries);
     assertEquals(1, ((Vector)game.stage.groups.lastElement()).size());
   }
 
