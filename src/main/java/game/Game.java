@@ -91,7 +91,7 @@ public final class Game extends Canvas implements Runnable
         end(level.score >= hudState.bronzeScore ? 3 : 4);
     }
     else if (state == 3)
-      level.tickCombos();
+      level.tickBursts();
     repaint();
   }
 

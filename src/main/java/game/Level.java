@@ -45,10 +45,10 @@ public final class Level
   public static int limit;
   public static int threshold;
   public static final int[][] levelTable = { { 5, 5, 0, 60000, 4, 8 }, { 0, 30000, 4, 6 }, { 5, 12, 0, 60000, 4, 8 }, { 6, 80000 }, { 5, 15, 0, 80000, 4, 8 }, { 5, 8, 6, 40000, 4, 6 }, { 0, 80000, 4, 6 }, { 5, 8, 0, 75000, 4, 6 }, { 0, 100000, 4, 6 }, { 6, 120000 }, { 5, 18, 0, 100000, 4, 5 }, { 5, 12, 6, 80000, 4, 5 }, { 5, 21, 0, 120000, 4, 5 }, { 5, 12, 0, 100000, 4, 5 }, { 6, 250000 }, { 0, 160000, 4, 5 }, { 5, 15, 6, 100000, 4, 6 }, { 5, 15, 0, 120000, 4, 6 }, { 6, 300000 }, { 5, 25, 0, 140000, 4, 6 }, { 5, 20, 6, 120000, 4, 6 }, { 0, 200000, 4, 8 }, { 6, 320000 }, { 5, 20, 0, 150000, 4, 8 }, { 5, 25, 6, 150000, 4, 8 } };
-  public static int[] comboTimers = { 0, 0, 0 };
-  public static int shakeTick = 0;
+  public static int[] burstTimers = { 0, 0, 0 };
+  public static int burstSeed = 0;
   public static final short[] spawnPoints = { 100, 150, 150, 250, 70, 200, 190, 50, 38, 68 };
-  public static int[] comboOffsets = { 0, -3, -5 };
+  public static int[] burstStarts = { 0, -3, -5 };
   public static final int[] palette = { 16711680, 65280, 255, 16711935, 16776960, 65535 };
   public static final short[] burstOffsets = { -15, 0, -13, -8, -8, -13, 0, -15, 8, -13, 14, -8, 17, 0, 15, 9, 9, 15, 0, 17, -8, 14, -14, 8 };
 
@@ -421,7 +421,7 @@ public final class Level
     {
     case 3:
       Game.fillBackground(graphics, 0, 0, Screen.width, Screen.height);
-      drawCombos(graphics);
+      drawBursts(graphics);
       Game.textRenderer.setFont(0);
       Game.textRenderer.drawText(graphics, Game.strings[51], 0, Game.textY, Screen.width, 20, Graphics.HCENTER | Graphics.VCENTER);
       Game.drawStatus(graphics, Game.hudState);
@@ -506,25 +506,25 @@ public final class Level
       uiSprite.draw(graphics, 3, time, gaugeX, gaugeY + uiSprite.frameHeight(3, 0), true);
   }
 
-  private static void resetCombos()
+  private static void resetBursts()
   {
     // The offsets 0, -3 and -5 start the three bursts staggered, since a timer at zero or below
     // draws nothing. The clock value picks their spawn points and colours.
-    System.arraycopy(comboOffsets, 0, comboTimers, 0, comboTimers.length);
-    shakeTick = Math.abs((int)System.currentTimeMillis());
+    System.arraycopy(burstStarts, 0, burstTimers, 0, burstTimers.length);
+    burstSeed = Math.abs((int)System.currentTimeMillis());
   }
 
-  public final void tickCombos()
+  public final void tickBursts()
   {
-    for (int i = 0; i < comboTimers.length; i++)
+    for (int i = 0; i < burstTimers.length; i++)
     {
-      comboTimers[i] += 1;
-      if (comboTimers[i] >= 15)
-        comboTimers[i] = 15;
+      burstTimers[i] += 1;
+      if (burstTimers[i] >= 15)
+        burstTimers[i] = 15;
     }
     // Each timer stops at 15, and a new round starts only after all three have stopped.
-    if (comboTimers[0] == 15 && comboTimers[1] == 15 && comboTimers[2] == 15)
-      resetCombos();
+    if (burstTimers[0] == 15 && burstTimers[1] == 15 && burstTimers[2] == 15)
+      resetBursts();
   }
 
   private static void drawDot(Graphics graphics, int centerX, int centerY, int color)
@@ -533,12 +533,12 @@ public final class Level
     graphics.fillArc(centerX - 4, centerY - 4, 8, 8, 0, 360);
   }
 
-  private void drawCombos(Graphics graphics)
+  private void drawBursts(Graphics graphics)
   {
-    // Five spawn points and six colours are chosen by rotating offsets. (shakeTick + i) % 6 sets
+    // Five spawn points and six colours are chosen by rotating offsets. (burstSeed + i) % 6 sets
     // how many ticks the burst lasts.
-    for (int i = 0; i < comboTimers.length; i++)
-      drawBurst(graphics, spawnPoints[2 * ((shakeTick + i) % (spawnPoints.length / 2))], spawnPoints[2 * ((shakeTick + i) % (spawnPoints.length / 2)) + 1], palette[(shakeTick + i) % palette.length], comboTimers[i], (shakeTick + i) % 6);
+    for (int i = 0; i < burstTimers.length; i++)
+      drawBurst(graphics, spawnPoints[2 * ((burstSeed + i) % (spawnPoints.length / 2))], spawnPoints[2 * ((burstSeed + i) % (spawnPoints.length / 2)) + 1], palette[(burstSeed + i) % palette.length], burstTimers[i], (burstSeed + i) % 6);
   }
 
   // A dot rises for the first 9 ticks, then bursts outward.
