@@ -6,10 +6,10 @@ public final class Level
 {
   public Sprite uiSprite;
   public Sprite bonusSprite;
-  public int frame;
+  public int iconAnim;
   public int triesAnim;
   public int bounceAnim;
-  private int trailState;
+  private int arrivalFrame;
   private int triesAnimFrame;
   public static HudState hud;
   public int score;
@@ -62,9 +62,9 @@ public final class Level
     hud = hudState;
     uiSprite = (Game.sharedUiSprite != null ? Game.sharedUiSprite : new Sprite(ResourceManager.getInstance().readResource("UI.ajo"), 0, 0));
     bonusSprite = new Sprite(ResourceManager.getInstance().readResource("bonus.ajo"), 0, 0);
-    frame = 0;
+    iconAnim = 0;
     triesAnim = 8;
-    trailState = 0;
+    arrivalFrame = 0;
     triesAnimFrame = -1;
     hud.clear();
     score = 0;
@@ -321,7 +321,7 @@ public final class Level
   {
     active = true;
     settled = false;
-    bonusSprite.setAnim(frame + 1);
+    bonusSprite.setAnim(iconAnim + 1);
     x = startX;
     y = startY;
     for (int i = 0; i < trail.length / 2; i++)
@@ -356,7 +356,7 @@ public final class Level
       settled = true;
       // The icon stays active until the arrival animation reports -1. The points it carried are
       // then handed to tick() to count up.
-      if (trailState == -1)
+      if (arrivalFrame == -1)
         active = false;
       pendingScore += scoreDelta;
       scoreDelta = 0;
@@ -369,13 +369,13 @@ public final class Level
       return;
     graphics.setClip(0, 0, Screen.width, Screen.height);
     if (!settled)
-      bonusSprite.draw(graphics, frame, time, x, y + bonusSprite.frameHeight(frame, 0), true);
-    else if (trailState != -1)
-      trailState = bonusSprite.draw(graphics, frame + 1, time, x, y + bonusSprite.frameHeight(frame, 0), false);
+      bonusSprite.draw(graphics, iconAnim, time, x, y + bonusSprite.frameHeight(iconAnim, 0), true);
+    else if (arrivalFrame != -1)
+      arrivalFrame = bonusSprite.draw(graphics, iconAnim + 1, time, x, y + bonusSprite.frameHeight(iconAnim, 0), false);
     // Draws combo - 1 trailing copies. The trail holds six positions, so this stays in bounds only
     // for combo up to 7.
     for (int i = 0; i < combo - 1; i++)
-      bonusSprite.draw(graphics, frame, time, trail[i * 2], trail[i * 2 + 1] + bonusSprite.frameHeight(frame, 0), true);
+      bonusSprite.draw(graphics, iconAnim, time, trail[i * 2], trail[i * 2 + 1] + bonusSprite.frameHeight(iconAnim, 0), true);
   }
 
   public final void addTries(int amount)
@@ -397,8 +397,8 @@ public final class Level
     scoreDelta += 500 * hitCount;
     combo = hitCount;
     hud.hits += hitCount;
-    frame = 0;
-    trailState = 0;
+    iconAnim = 0;
+    arrivalFrame = 0;
     launch(hitX, hitY);
   }
 
@@ -408,8 +408,8 @@ public final class Level
     scoreDelta += 200 * hitCount;
     combo = hitCount;
     hud.partials += hitCount;
-    frame = 2;
-    trailState = 0;
+    iconAnim = 2;
+    arrivalFrame = 0;
     launch(hitX, hitY);
   }
 
