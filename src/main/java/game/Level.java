@@ -442,32 +442,32 @@ public final class Level
   {
     // HUD rows stack 17 px apart from y = 3. The score row's position becomes the icon's target,
     // so the icon flies to where the score is drawn.
-    int i = 3;
+    int rowY = 3;
     text.setFont(0);
     if (countMode)
     {
-      text.drawText(graphics, "" + count + "/" + target, -5, i, Screen.width, 20, Graphics.RIGHT);
-      i += 17;
+      text.drawText(graphics, "" + count + "/" + target, -5, rowY, Screen.width, 20, Graphics.RIGHT);
+      rowY += 17;
     }
     if (timed && timerRunning)
     {
       text.setFont(0);
-      uiSprite.draw(graphics, 7, time, 133, i + uiSprite.frameHeight(7, 0), true);
+      uiSprite.draw(graphics, 7, time, 133, rowY + uiSprite.frameHeight(7, 0), true);
       if (!hideTimer)
-        text.drawText(graphics, "" + hud.timeLeft / 1000L / 60L + ":" + hud.timeLeft / 1000L % 60L / 10L + hud.timeLeft / 1000L % 60L % 10L, -5, i, Screen.width, 20, Graphics.RIGHT);
-      i += 17;
+        text.drawText(graphics, "" + hud.timeLeft / 1000L / 60L + ":" + hud.timeLeft / 1000L % 60L / 10L + hud.timeLeft / 1000L % 60L % 10L, -5, rowY, Screen.width, 20, Graphics.RIGHT);
+      rowY += 17;
     }
     text.setFont(0);
-    text.drawText(graphics, "" + score, -5, i, Screen.width, 20, Graphics.RIGHT);
+    text.drawText(graphics, "" + score, -5, rowY, Screen.width, 20, Graphics.RIGHT);
     targetX = Screen.width - 5;
-    targetY = i;
-    int j = 3;
+    targetY = rowY;
+    int iconY = 3;
     if (hasTries)
     {
       if (triesAnimFrame == -1)
-        uiSprite.draw(graphics, 2, time, 5 + uiSprite.frameWidth(2, 0) / 2, j + uiSprite.frameHeight(2, 0), true);
+        uiSprite.draw(graphics, 2, time, 5 + uiSprite.frameWidth(2, 0) / 2, iconY + uiSprite.frameHeight(2, 0), true);
       else
-        triesAnimFrame = uiSprite.draw(graphics, triesAnim, time, 5 + uiSprite.frameWidth(triesAnim, 0) / 2, j + uiSprite.frameHeight(triesAnim, 0), false);
+        triesAnimFrame = uiSprite.draw(graphics, triesAnim, time, 5 + uiSprite.frameWidth(triesAnim, 0) / 2, iconY + uiSprite.frameHeight(triesAnim, 0), false);
       graphics.setClip(0, 0, Screen.width, Screen.height);
       text.setFont(0);
       text.drawText(graphics, "" + hud.tries, 5 + uiSprite.frameWidth(2, 0) + 5, 6, Screen.width, 20, Graphics.LEFT);
@@ -480,26 +480,26 @@ public final class Level
 
   private void drawGauge(Graphics graphics, int gaugeX, int gaugeY, long time)
   {
-    int i = gaugeX - 4;
-    int j = gaugeY + 1;
-    int k = 7;
+    int left = gaugeX - 4;
+    int bottom = gaugeY + 1;
+    int width = 7;
     graphics.setClip(0, 0, Screen.width, Screen.height);
     uiSprite.draw(graphics, 4, time, gaugeX, gaugeY - uiSprite.frameHeight(4, 0) / 2 + 13, true);
     graphics.setClip(0, 0, Screen.width, Screen.height);
     graphics.setColor(gaugeColors[0]);
-    // The gauge fills upward from j. The side strips are 2 px shorter, and pending time is stacked
+    // The gauge fills upward from its bottom. The side strips are 2 px shorter, and pending time is stacked
     // above the current fill.
-    graphics.fillRect(i, j - fillLevel, k, fillLevel);
+    graphics.fillRect(left, bottom - fillLevel, width, fillLevel);
     graphics.setColor(gaugeColors[2]);
-    int m = fillLevel - 2 > 0 ? fillLevel - 2 : 0;
-    graphics.fillRect(i, j - m, 3, m);
-    graphics.fillRect(i + k - 3, j - m, 3, m);
+    int stripHeight = fillLevel - 2 > 0 ? fillLevel - 2 : 0;
+    graphics.fillRect(left, bottom - stripHeight, 3, stripHeight);
+    graphics.fillRect(left + width - 3, bottom - stripHeight, 3, stripHeight);
     graphics.setColor(gaugeColors[1]);
-    graphics.fillRect(i, j - m, 1, m);
-    graphics.fillRect(i + k - 1, j - m, 1, m);
+    graphics.fillRect(left, bottom - stripHeight, 1, stripHeight);
+    graphics.fillRect(left + width - 1, bottom - stripHeight, 1, stripHeight);
     graphics.setClip(0, 0, Screen.width, Screen.height);
     graphics.setColor(251721471);
-    graphics.fillRect(i, j - fillLevel - pendingFill, k, pendingFill);
+    graphics.fillRect(left, bottom - fillLevel - pendingFill, width, pendingFill);
     if (lowTime)
       uiSprite.draw(graphics, bounceAnim, time, gaugeX, gaugeY + uiSprite.frameHeight(3, 0), true);
     else
@@ -542,16 +542,16 @@ public final class Level
   }
 
   // A dot rises for the first 9 ticks, then bursts outward.
-  private void drawBurst(Graphics graphics, int baseX, int baseY, int color, int timer, int size)
+  private void drawBurst(Graphics graphics, int baseX, int baseY, int color, int timer, int duration)
   {
     // During ticks 1 to 9, the dot rises from 160 px below its base. After that it bursts into
     // twelve dots for at least 1 tick, spreading by the offsets times (timer - 9).
-    int i = size < 1 ? 1 : size;
+    int ticks = duration < 1 ? 1 : duration;
     if (timer <= 9 && timer > 0)
     {
       drawDot(graphics, baseX, baseY + (9 - timer) * 20, color);
     }
-    else if (timer - 9 <= i && timer > 0)
+    else if (timer - 9 <= ticks && timer > 0)
       for (int j = 0; j * 2 < burstOffsets.length; j++)
         drawDot(graphics, baseX + burstOffsets[j * 2] * (timer - 9), baseY + burstOffsets[j * 2 + 1] * (timer - 9), color);
   }
