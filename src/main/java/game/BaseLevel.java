@@ -60,7 +60,7 @@ public abstract class BaseLevel
     sprite.setAnim(anim);
   }
 
-  public void resetSpawn()
+  public void spawnActor()
   {
     Actor actor = new Actor();
     setupActor(actor);
@@ -75,7 +75,7 @@ public abstract class BaseLevel
     for (int i = 0; i < actors.size(); i++)
       if (((Actor)actors.elementAt(i)).state == 0)
         return;
-    resetSpawn();
+    spawnActor();
   }
 
   public void tick()

@@ -31,11 +31,11 @@ public abstract class BaseStage extends BaseLevel
   }
 
   // Makes the next actor at a random x of the box, while there are fewer than maxActors.
-  public void resetSpawn()
+  public void spawnActor()
   {
     if (actors.size() >= maxActors)
       return;
-    super.resetSpawn();
+    super.spawnActor();
     ((Actor)actors.lastElement()).x = (Screen.width - sceneWidth) / 2 + BaseLevel.random.nextInt(sceneWidth);
   }
 

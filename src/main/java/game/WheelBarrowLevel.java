@@ -47,7 +47,7 @@ public final class WheelBarrowLevel extends BaseStage
             BaseLevel.busy = true;
             actor.release();
             BaseLevel.busy = wasBusy;
-            resetSpawn();
+            spawnActor();
             lastSpawn = BaseLevel.elapsed;
             // The next release waits for an interval chosen by nextInterval from minDelay and
             // maxDelay.
@@ -64,12 +64,12 @@ public final class WheelBarrowLevel extends BaseStage
     {
       sprites = new Sprite[1];
       sprites[0] = new Sprite(ResourceManager.getInstance().readResource("Kaola.ajo"), 0, 0);
-      // This first resetSpawn sees the Kaola sprite. sprites[0] is then replaced, so every later
+      // This first spawnActor sees the Kaola sprite. sprites[0] is then replaced, so every later
       // call sees the spring sprite.
-      resetSpawn();
+      spawnActor();
       sprites[0] = new Sprite(ResourceManager.getInstance().readResource("spring.ajo"), 0, 0);
     }
-    resetSpawn();
+    spawnActor();
   }
 
   public final void setupActor(Actor actor)
