@@ -382,7 +382,7 @@ public final class Level
   {
     if (hasTries)
       hud.tries += amount;
-    // A triesAnimFrame of 0 makes drawHud play triesAnim once instead of the idle frame, until draw()
+    // A triesAnimFrame of 0 makes drawHud play triesAnim once, not the idle frame, until draw()
     // returns -1.
     triesAnimFrame = 0;
     uiSprite.setAnim(triesAnim);
@@ -487,7 +487,7 @@ public final class Level
     uiSprite.draw(graphics, 4, time, gaugeX, gaugeY - uiSprite.frameHeight(4, 0) / 2 + 13, true);
     graphics.setClip(0, 0, Screen.width, Screen.height);
     graphics.setColor(gaugeColors[0]);
-    // The gauge fills upward from its bottom. The side strips are 2 px shorter, and pending time is stacked
+    // The gauge rises from bottom. The side strips are 2 px shorter, and pending time is stacked
     // above the current fill.
     graphics.fillRect(left, bottom - fillLevel, width, fillLevel);
     graphics.setColor(gaugeColors[2]);

@@ -16,7 +16,7 @@ public class GameMidletTest
   {
     Headless.main(new String[] { "--appclassloader", "system", "game.GameMidlet" });
     // The device shows the game once its event thread has run startApp.
-    for (int i = 0; (i < 100) && (Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == null); i++)
+    for (int i = 0; i < 100 && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == null; i++)
       Thread.sleep(50);
     Game game = (Game)Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     assertTrue(game.stage instanceof TableLevel);
